@@ -2,7 +2,7 @@ package com.zennolix.theme.dpicture.base;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.a.u;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
@@ -19,7 +19,7 @@ import com.stats.tracker.StatsAgent;
  * Shows the theme preview. The apply button sends the theme to com.diy.applock, or shows an
  * install or update guide first.
  */
-public class MainActivity extends u implements View.OnClickListener {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 	private static final String TAG = MainActivity.class.getSimpleName();
 	LockStylePictureShapeView lockView;
 	private boolean installed;
@@ -33,7 +33,7 @@ public class MainActivity extends u implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_main);
 		Toolbar t = (Toolbar) findViewById(R.id.toolbar);
-		this.a(t);
+		this.setSupportActionBar(t);
 		initViews();
 		playPictureAnimation();
 	}

@@ -337,7 +337,7 @@ public class LockStylePictureShapeView extends View {
         if (i != -1) {
             selectedIndex = i;
             if (hapticEnabled) {
-                performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY, HapticFeedbackConstants.FLAG_HAPTIC_FEEDBACK_IGNORE_VIEW_SETTING | HapticFeedbackConstants.FLAG_HAPTIC_FEEDBACK_IGNORE_GLOBAL_SETTING);
+                performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY, HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING | HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
             }
             return selectedIndex;
         } else
