@@ -230,8 +230,8 @@ public class LockStylePictureShapeView extends View {
 
     private void updateBorderPaint() {
         borderPaint.setColor(color);
-        // Runs after setColor, so the colour's own alpha is replaced by full opacity.
-        borderPaint.setAlpha(255);
+        // Runs after setColor, so the colour's own alpha is replaced by the border alpha.
+        borderPaint.setAlpha(borderAlpha);
     }
 
     private void setShapePath(int shapeId) {
