@@ -74,6 +74,10 @@ public class LockStylePictureShapeViewTest {
         }
     }
 
+    private int bundledColor(int digit) {
+        return BitmapFactory.decodeResource(app.getResources(), ThemeConstants.resourceIds[digit]).getPixel(0, 0);
+    }
+
     private static void assertColor(String what, int expected, int actual) {
         int distance = Math.abs(Color.red(expected) - Color.red(actual))
                 + Math.abs(Color.green(expected) - Color.green(actual))
@@ -119,8 +123,7 @@ public class LockStylePictureShapeViewTest {
             view.configure(types[t], -1, false, false, false, Color.WHITE, 255, 1f);
             Bitmap drawn = draw();
             for (int i = 0; i < 10; i++) {
-                int expected = i == 3 ? fileColors[t]
-                        : BitmapFactory.decodeResource(app.getResources(), ThemeConstants.resourceIds[i]).getPixel(0, 0);
+                int expected = i == 3 ? fileColors[t] : bundledColor(i);
                 Point c = centre(layouts[t], i);
                 assertColor("type " + types[t] + " digit " + i, expected, drawn.getPixel(c.x, c.y));
             }
@@ -137,8 +140,7 @@ public class LockStylePictureShapeViewTest {
         view.configure(5, -1, false, false, false, Color.WHITE, 255, 1f);
         Point zero = ImageUtils.getLayoutPoint1(0, view.getWidth(), view.getHeight(), cell, cell);
         Point corner = new Point(zero.x + 2, zero.y + 2);
-        int red = BitmapFactory.decodeResource(app.getResources(), ThemeConstants.resourceIds[0]).getPixel(0, 0);
-        assertColor("rectangle corner", red, draw().getPixel(corner.x, corner.y));
+        assertColor("rectangle corner", bundledColor(0), draw().getPixel(corner.x, corner.y));
         view.configure(5, 4, false, false, false, Color.WHITE, 255, 1f);
         assertEquals(0, Color.alpha(draw().getPixel(corner.x, corner.y)));
     }
