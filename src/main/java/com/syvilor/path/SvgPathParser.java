@@ -25,6 +25,9 @@ public class SvgPathParser {
         // last control point, reflected by 'S'/'s'
         float lastX1 = 0f;
         float lastY1 = 0f;
+        // start of the current subpath, where z returns to
+        float startX = 0f;
+        float startY = 0f;
 
         while (reader.position < length) {
             char cmd = pathData.charAt(reader.position);
@@ -38,6 +41,8 @@ public class SvgPathParser {
                     path.moveTo(x, y);
                     lastX = x;
                     lastY = y;
+                    startX = x;
+                    startY = y;
                 }
                 break;
 
@@ -49,6 +54,8 @@ public class SvgPathParser {
                     // the same amount to stay in step.
                     lastX += dx;
                     lastY += dy;
+                    startX = lastX;
+                    startY = lastY;
                 }
                 break;
 
@@ -169,6 +176,8 @@ public class SvgPathParser {
                 case 'Z':
                 case 'z':
                     path.close();
+                    lastX = startX;
+                    lastY = startY;
                     break;
             }
             

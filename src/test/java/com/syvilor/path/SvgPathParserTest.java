@@ -54,6 +54,10 @@ public class SvgPathParserTest {
         assertEquals(70, open.getLength(), 0.01f);
         assertEquals(120, closed.getLength(), 0.01f);
         assertTrue(closed.isClosed());
+        // After z the current point is the subpath's start again, so V keeps its x of 0.
+        PathMeasure after = new PathMeasure(SvgPathParser.parse("M0 0H30V40zV-10"), false);
+        after.nextContour();
+        assertEquals(10, after.getLength(), 0.01f);
     }
 
     @Test
