@@ -276,7 +276,8 @@ public class LockStylePictureShapeView extends View {
     }
 
     /**
-     * Uses the picture file for the current type when it exists, otherwise the bundled resource.
+     * Uses the picture file for the current type when it exists and decodes, otherwise the bundled
+     * resource.
      * digit must parse as an int from 0 to 9.
      */
     private Bitmap loadDigitBitmap(String digit) {
@@ -292,10 +293,11 @@ public class LockStylePictureShapeView extends View {
                 path = ImageUtils.getPnImagePath(context, digit);
                 break;
         }
-        Bitmap bitmap;
+        Bitmap bitmap = null;
         if (new File(path).exists()) {
             bitmap = BitmapFactory.decodeFile(path);
-        } else {
+        }
+        if (bitmap == null) {
             bitmap = decodeDigitResource(Integer.valueOf(digit).intValue());
         }
         return bitmap;

@@ -119,6 +119,10 @@ public class LockStylePictureShapeViewTest {
         for (int t = 0; t < 3; t++) {
             writePicture(files[t], fileColors[t]);
         }
+        // A file that doesn't decode falls back to the bundled picture.
+        try (FileOutputStream out = new FileOutputStream(ImageUtils.getCnImagePath(app, "7"))) {
+            out.write("not a picture".getBytes());
+        }
         for (int t = 0; t < 3; t++) {
             view.configure(types[t], -1, false, false, false, Color.WHITE, 255, 1f);
             Bitmap drawn = draw();
