@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class bTest {
+public class DrawableWrapperTest {
 
     /** Records what reaches the wrapped drawable. */
     static class Inner extends Drawable {
@@ -56,7 +56,7 @@ public class bTest {
     @Test
     public void drawingSizesBoundsStateLevelAndTintGoToTheWrappedDrawable() {
         Inner inner = new Inner();
-        b wrapper = new b(inner);
+        DrawableWrapper wrapper = new DrawableWrapper(inner);
         wrapper.draw(new Canvas(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
         assertEquals(1, inner.draws);
         assertEquals(7, wrapper.getIntrinsicWidth());
@@ -81,13 +81,13 @@ public class bTest {
         Inner first = new Inner();
         Inner second = new Inner();
         Host host = new Host();
-        b wrapper = new b(first);
+        DrawableWrapper wrapper = new DrawableWrapper(first);
         wrapper.setCallback(host);
         Runnable frame = () -> { };
         first.invalidateSelf();
         first.scheduleSelf(frame, 5);
         first.unscheduleSelf(frame);
-        wrapper.a(second);
+        wrapper.setWrappedDrawable(second);
         first.invalidateSelf();
         second.invalidateSelf();
         assertEquals(List.of("invalidate", "schedule 5", "unschedule", "invalidate"), host.calls);

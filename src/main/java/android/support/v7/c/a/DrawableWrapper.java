@@ -14,121 +14,121 @@ import android.support.v4.graphics.drawable.DrawableCompat;
  * one. The wrapper registers itself as that drawable's callback, so the inner drawable's redraw
  * and scheduling requests reach whoever hosts this wrapper.
  */
-public class b extends Drawable implements Drawable.Callback {
+public class DrawableWrapper extends Drawable implements Drawable.Callback {
 
-    private Drawable a;
+    private Drawable wrappedDrawable;
 
     /**
-     * Goes through a(...) so the callback is attached from the start.
+     * Goes through setWrappedDrawable so the callback is attached from the start.
      */
-    public b(Drawable drawable) {
-        this.a(drawable);
+    public DrawableWrapper(Drawable drawable) {
+        this.setWrappedDrawable(drawable);
     }
 
     @Override
     public void draw(Canvas canvas) {
-        this.a.draw(canvas);
+        this.wrappedDrawable.draw(canvas);
     }
 
     @Override
     protected void onBoundsChange(Rect bounds) {
         // The inner drawable must get the same rectangle, or it would draw at its old bounds.
-        this.a.setBounds(bounds);
+        this.wrappedDrawable.setBounds(bounds);
     }
 
     @Override
     public void setChangingConfigurations(int configs) {
-        this.a.setChangingConfigurations(configs);
+        this.wrappedDrawable.setChangingConfigurations(configs);
     }
 
     @Override
     public int getChangingConfigurations() {
-        return this.a.getChangingConfigurations();
+        return this.wrappedDrawable.getChangingConfigurations();
     }
 
     @Override
     public void setDither(boolean dither) {
-        this.a.setDither(dither);
+        this.wrappedDrawable.setDither(dither);
     }
 
     @Override
     public void setFilterBitmap(boolean filter) {
-        this.a.setFilterBitmap(filter);
+        this.wrappedDrawable.setFilterBitmap(filter);
     }
 
     @Override
     public void setAlpha(int alpha) {
-        this.a.setAlpha(alpha);
+        this.wrappedDrawable.setAlpha(alpha);
     }
 
     @Override
     public void setColorFilter(ColorFilter colorFilter) {
-        this.a.setColorFilter(colorFilter);
+        this.wrappedDrawable.setColorFilter(colorFilter);
     }
 
     @Override
     public boolean isStateful() {
-        return this.a.isStateful();
+        return this.wrappedDrawable.isStateful();
     }
 
     @Override
     public boolean setState(int[] stateSet) {
-        return this.a.setState(stateSet);
+        return this.wrappedDrawable.setState(stateSet);
     }
 
     @Override
     public int[] getState() {
-        return this.a.getState();
+        return this.wrappedDrawable.getState();
     }
 
     @Override
     public void jumpToCurrentState() {
-        DrawableCompat.jumpToCurrentState(this.a);
+        DrawableCompat.jumpToCurrentState(this.wrappedDrawable);
     }
 
     @Override
     public Drawable getCurrent() {
-        return this.a.getCurrent();
+        return this.wrappedDrawable.getCurrent();
     }
 
     @Override
     public boolean setVisible(boolean visible, boolean restart) {
-        return super.setVisible(visible, restart) || this.a.setVisible(visible, restart);
+        return super.setVisible(visible, restart) || this.wrappedDrawable.setVisible(visible, restart);
     }
 
     @Override
     public int getOpacity() {
-        return this.a.getOpacity();
+        return this.wrappedDrawable.getOpacity();
     }
 
     @Override
     public Region getTransparentRegion() {
-        return this.a.getTransparentRegion();
+        return this.wrappedDrawable.getTransparentRegion();
     }
 
     @Override
     public int getIntrinsicWidth() {
-        return this.a.getIntrinsicWidth();
+        return this.wrappedDrawable.getIntrinsicWidth();
     }
 
     @Override
     public int getIntrinsicHeight() {
-        return this.a.getIntrinsicHeight();
+        return this.wrappedDrawable.getIntrinsicHeight();
     }
 
     @Override
     public int getMinimumWidth() {
-        return this.a.getMinimumWidth();
+        return this.wrappedDrawable.getMinimumWidth();
     }
 
     @Override
     public int getMinimumHeight() {
-        return this.a.getMinimumHeight();
+        return this.wrappedDrawable.getMinimumHeight();
     }
 
     @Override
     public boolean getPadding(Rect rect) {
-        return this.a.getPadding(rect);
+        return this.wrappedDrawable.getPadding(rect);
     }
 
     /**
@@ -157,42 +157,42 @@ public class b extends Drawable implements Drawable.Callback {
     @Override
     protected boolean onLevelChange(int level) {
         // A redraw follows only if the wrapped drawable reports that the level changed its look.
-        return this.a.setLevel(level);
+        return this.wrappedDrawable.setLevel(level);
     }
 
     @Override
     public void setAutoMirrored(boolean mirrored) {
-        DrawableCompat.setAutoMirrored(this.a, mirrored);
+        DrawableCompat.setAutoMirrored(this.wrappedDrawable, mirrored);
     }
 
     @Override
     public boolean isAutoMirrored() {
-        return DrawableCompat.isAutoMirrored(this.a);
+        return DrawableCompat.isAutoMirrored(this.wrappedDrawable);
     }
 
     @Override
     public void setTint(int tint) {
-        DrawableCompat.setTint(this.a, tint);
+        DrawableCompat.setTint(this.wrappedDrawable, tint);
     }
 
     @Override
     public void setTintList(ColorStateList colorStateList) {
-        DrawableCompat.setTintList(this.a, colorStateList);
+        DrawableCompat.setTintList(this.wrappedDrawable, colorStateList);
     }
 
     @Override
     public void setTintMode(PorterDuff.Mode mode) {
-        DrawableCompat.setTintMode(this.a, mode);
+        DrawableCompat.setTintMode(this.wrappedDrawable, mode);
     }
 
     @Override
     public void setHotspot(float x, float y) {
-        DrawableCompat.setHotspot(this.a, x, y);
+        DrawableCompat.setHotspot(this.wrappedDrawable, x, y);
     }
 
     @Override
     public void setHotspotBounds(int left, int top, int right, int bottom) {
-        DrawableCompat.setHotspotBounds(this.a, left, top, right, bottom);
+        DrawableCompat.setHotspotBounds(this.wrappedDrawable, left, top, right, bottom);
     }
 
     /**
@@ -200,11 +200,11 @@ public class b extends Drawable implements Drawable.Callback {
      * longer invalidate this wrapper. Null is accepted, but every delegating method then throws
      * NullPointerException until a non-null drawable is set.
      */
-    public void a(Drawable drawable) {
-        if (this.a != null) {
-            this.a.setCallback(null);
+    public void setWrappedDrawable(Drawable drawable) {
+        if (this.wrappedDrawable != null) {
+            this.wrappedDrawable.setCallback(null);
         }
-        this.a = drawable;
+        this.wrappedDrawable = drawable;
         if (drawable != null) {
             drawable.setCallback(this);
         }
