@@ -32,7 +32,7 @@ public class SvgPathParser {
         while (reader.position < length) {
             char cmd = pathData.charAt(reader.position);
             reader.advance();
-            int wasCurve = 0;
+            boolean wasCurve = false;
 
             switch (cmd) {
                 case 'M': {
@@ -120,7 +120,7 @@ public class SvgPathParser {
                     lastY1 = y2;
                     lastX = x;
                     lastY = y;
-                    wasCurve = 1;
+                    wasCurve = true;
                 }
                 break;
 
@@ -139,7 +139,7 @@ public class SvgPathParser {
                     lastY1 = dy2 + lastY;
                     lastX = dx + lastX;
                     lastY = dy + lastY;
-                    wasCurve = 1;
+                    wasCurve = true;
                 }
                 break;
 
@@ -156,7 +156,7 @@ public class SvgPathParser {
                     lastY1 = y2;
                     lastX = x;
                     lastY = y;
-                    wasCurve = 1;
+                    wasCurve = true;
                 }
                 break;
                 case 's': {
@@ -169,7 +169,7 @@ public class SvgPathParser {
                     lastY1 = dy2 + lastY;
                     lastX = dx + lastX;
                     lastY = dy + lastY;
-                    wasCurve = 1;
+                    wasCurve = true;
                 }
                 break;
 
@@ -182,7 +182,7 @@ public class SvgPathParser {
             }
             
             // without a preceding curve the reflected control point is the current point
-            if (wasCurve == 0) {
+            if (!wasCurve) {
                 lastY1 = lastY;
                 lastX1 = lastX;
             }
