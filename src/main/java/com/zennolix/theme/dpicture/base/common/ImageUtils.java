@@ -27,9 +27,9 @@ public class ImageUtils {
 	 * Any lookup failure, not just "not found", counts as not installed. GET_UNINSTALLED_PACKAGES
 	 * also matches packages removed with their data kept.
 	 */
-	public static boolean isPackageInstalled(Context context, String Packagename) {
+	public static boolean isPackageInstalled(Context context, String packageName) {
 		try {
-			PackageInfo info = context.getPackageManager().getPackageInfo(Packagename,
+			context.getPackageManager().getPackageInfo(packageName,
 					PackageManager.GET_UNINSTALLED_PACKAGES);
 		} catch (Exception e) {
 			return false;
@@ -93,8 +93,6 @@ public class ImageUtils {
 	 * gives factors 0.5 and 1.0.
 	 */
 	public static Bitmap scaleBitmap(Bitmap srcBitmap, int newWidth, int newHeight) {
-		Bitmap bitmap = null;
-
 		int srcWidth = srcBitmap.getWidth();
 		int srcHeight = srcBitmap.getHeight();
 		float scaleWidth = (float) newWidth / srcWidth;
@@ -104,9 +102,7 @@ public class ImageUtils {
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
 
-		bitmap = Bitmap.createBitmap(srcBitmap, 0, 0, srcWidth, srcHeight, matrix, true);
-
-		return bitmap;
+		return Bitmap.createBitmap(srcBitmap, 0, 0, srcWidth, srcHeight, matrix, true);
 
 	}
 
@@ -121,9 +117,9 @@ public class ImageUtils {
 
 			case 0:
 
-				point.x = (int) (screenWidth / 2 - itemWidth / 2);
+				point.x = screenWidth / 2 - itemWidth / 2;
 
-				point.y = (int) (screenHeight / 2 - itemHeight / 2);
+				point.y = screenHeight / 2 - itemHeight / 2;
 
 				break;
 			case 1:
@@ -217,7 +213,7 @@ public class ImageUtils {
 		Point point = new Point();
 		switch (type) {
 			case 0:
-				point.x = (int) (screenWidth / 2 - itemWidth / 2);
+				point.x = screenWidth / 2 - itemWidth / 2;
 				point.y = (int) (itemHeight * 0.8f);
 				break;
 			case 1:
@@ -237,7 +233,7 @@ public class ImageUtils {
 				point.y = (int) (itemHeight * 3.6f);
 				break;
 			case 5:
-				point.x = (int) (screenWidth / 2 - itemWidth / 2);
+				point.x = screenWidth / 2 - itemWidth / 2;
 				point.y = (int) (screenHeight - itemHeight * 1.6f);
 				break;
 			case 6:
@@ -279,7 +275,7 @@ public class ImageUtils {
 		int yGap = (screenHeight / 4 - itemHeight) / 2;
 		switch (type) {
 			case 0:
-				point.x = (xGap * 3 + itemWidth);
+				point.x = xGap * 3 + itemWidth;
 				point.y = (int) (itemHeight * 3 + yGap * 7f);
 				break;
 			case 1:
@@ -299,7 +295,7 @@ public class ImageUtils {
 				point.y = (int) (itemHeight + yGap * 3.0f);
 				break;
 			case 5:
-				point.x = (xGap * 3 + itemWidth);
+				point.x = xGap * 3 + itemWidth;
 				point.y = (int) (itemHeight + yGap * 3.0f);
 				break;
 			case 6:
@@ -311,7 +307,7 @@ public class ImageUtils {
 				point.y = (int) (itemHeight * 2 + yGap * 5.0f);
 				break;
 			case 8:
-				point.x = (xGap * 3 + itemWidth);
+				point.x = xGap * 3 + itemWidth;
 				point.y = (int) (itemHeight * 2 + yGap * 5.0f);
 				break;
 			case 9:
@@ -332,21 +328,15 @@ public class ImageUtils {
 	 * Example: name "a" gives "<dataDir>/cnin_a.jpg".
 	 */
 	public static String getCnImagePath(Context context, String name) {
-		StringBuilder sb = new StringBuilder();
-		String path = context.getApplicationInfo().dataDir + File.separator + "cnin_" + name + ".jpg";
-		return sb.append(path).toString();
+		return context.getApplicationInfo().dataDir + File.separator + "cnin_" + name + ".jpg";
 	}
 
 	public static String getLnImagePath(Context context, String name) {
-		StringBuilder sb = new StringBuilder();
-		String path = context.getApplicationInfo().dataDir + File.separator + "lnin_" + name + ".jpg";
-		return sb.append(path).toString();
+		return context.getApplicationInfo().dataDir + File.separator + "lnin_" + name + ".jpg";
 	}
 
 	public static String getPnImagePath(Context context, String name) {
-		StringBuilder sb = new StringBuilder();
-		String path = context.getApplicationInfo().dataDir + File.separator + "pnin_" + name + ".jpg";
-		return sb.append(path).toString();
+		return context.getApplicationInfo().dataDir + File.separator + "pnin_" + name + ".jpg";
 	}
 
 	/**
