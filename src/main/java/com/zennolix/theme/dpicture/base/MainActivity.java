@@ -3,7 +3,6 @@ package com.zennolix.theme.dpicture.base;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -32,8 +31,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_main);
-		Toolbar t = (Toolbar) findViewById(R.id.toolbar);
-		this.setSupportActionBar(t);
+		this.setSupportActionBar(findViewById(R.id.toolbar));
 		initViews();
 		playPictureAnimation();
 	}
@@ -41,14 +39,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	private void initViews() {
 		// Install state and version are read once at creation. Installing or updating the app
 		// while this screen stays open is not noticed until it is created again.
-		installed = ImageUtils.isPackageInstalled(MainActivity.this,
+		installed = ImageUtils.isPackageInstalled(this,
 				"com.diy.applock");
-		versionCode = ImageUtils.getPackageVersionCode(MainActivity.this,
+		versionCode = ImageUtils.getPackageVersionCode(this,
 				"com.diy.applock");
-		this.lockView = (LockStylePictureShapeView) this.findViewById(R.id.love_locker);
+		this.lockView = this.findViewById(R.id.love_locker);
 		guideLayout = findViewById(R.id.rl_applock_guide);
-		installButton = (Button) findViewById(R.id.btn_applock_install);
-		tipsText = (TextView) findViewById(R.id.tv_applock_tips);
+		installButton = findViewById(R.id.btn_applock_install);
+		tipsText = findViewById(R.id.tv_applock_tips);
 		findViewById(R.id.btn_theme_apply).setOnClickListener(this);
 		installButton.setOnClickListener(this);
 	}
