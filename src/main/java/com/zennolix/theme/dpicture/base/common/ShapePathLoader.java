@@ -14,17 +14,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ShapePathLoader {
-  private static List shapePaths;
+  private static List<String> shapePaths;
 
   /**
    * Each line is "label-->>pathdata", and only the part after the separator is kept. Reading stops
    * at the first empty line. A line without the separator throws an uncaught exception. After an
    * IOException the list stays partly filled and is never reloaded.
    */
-  private static List loadShapePaths(Context context) {
+  private static List<String> loadShapePaths(Context context) {
     BufferedReader reader = null;
     if (shapePaths == null)
-      shapePaths = new ArrayList();
+      shapePaths = new ArrayList<>();
     try {
       // read shape path from txt
       reader = new BufferedReader(new InputStreamReader(
@@ -56,19 +56,19 @@ public class ShapePathLoader {
       int theHeight) {
     if (shapePaths == null)
       loadShapePaths(context);
-    float f1 = theWidth / 120f;
-    float f2 = theHeight / 120f;
+    float scaleX = theWidth / 120f;
+    float scaleY = theHeight / 120f;
     Matrix matrix = new Matrix();
     matrix.reset();
     matrix.postTranslate(0, 0);
-    matrix.postScale(f1, f2);
-    Path path = null;
+    matrix.postScale(scaleX, scaleY);
+    Path path;
     if (theShapeIndex == -1) {
       path = createRectPath(theWidth, theHeight);
     } else {
       if (shapePaths == null)
         loadShapePaths(context);
-      path = SvgPathParser.parse((String) shapePaths.get(theShapeIndex));
+      path = SvgPathParser.parse(shapePaths.get(theShapeIndex));
       path.transform(matrix);
     }
     return path;

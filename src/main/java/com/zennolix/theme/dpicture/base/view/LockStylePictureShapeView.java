@@ -62,8 +62,8 @@ public class LockStylePictureShapeView extends View {
     private int selectedIndex;
     private Path shapePath;
     private float strokeWidth;
-    private HashMap digitBitmaps;
-    private HashMap drawBitmaps;
+    private HashMap<String, Bitmap> digitBitmaps;
+    private HashMap<String, Bitmap> drawBitmaps;
     private String[] digitLabels;
     private String[] digitNames;
     private float textBaseline;
@@ -101,8 +101,8 @@ public class LockStylePictureShapeView extends View {
         showBorder = false;
         hapticEnabled = false;
         strokeWidth = 15F;
-        digitBitmaps = new HashMap();
-        drawBitmaps = new HashMap();
+        digitBitmaps = new HashMap<>();
+        drawBitmaps = new HashMap<>();
         digitPoints = new Point[10];
         reloadHandler = new ShapeViewHandler(this);
         this.context = context.getApplicationContext();
@@ -298,7 +298,7 @@ public class LockStylePictureShapeView extends View {
             bitmap = BitmapFactory.decodeFile(path);
         }
         if (bitmap == null) {
-            bitmap = decodeDigitResource(Integer.valueOf(digit).intValue());
+            bitmap = decodeDigitResource(Integer.parseInt(digit));
         }
         return bitmap;
     }
@@ -450,13 +450,13 @@ public class LockStylePictureShapeView extends View {
 
     private void drawDigit(Canvas canvas, Point point, String label, int i) {
         try {
-            Bitmap bitmap = (Bitmap) drawBitmaps.get(label);
+            Bitmap bitmap = drawBitmaps.get(label);
             // A missing or recycled bitmap is rebuilt on demand. If it is still unusable, that
             // digit is skipped for this frame.
-            if (bitmap == null || bitmap != null && bitmap.isRecycled()) {
+            if (bitmap == null || bitmap.isRecycled()) {
                 buildDigitBitmap(i);
-                bitmap = (Bitmap) drawBitmaps.get(label);
-                if (bitmap == null || bitmap != null && bitmap.isRecycled()) {
+                bitmap = drawBitmaps.get(label);
+                if (bitmap == null || bitmap.isRecycled()) {
                     return;
                 }
             }
@@ -481,7 +481,7 @@ public class LockStylePictureShapeView extends View {
     public void rebuildDigitBitmaps() {
         try {
             for (int i = 0; i < 10; i++) {
-                Bitmap bitmap = (Bitmap) drawBitmaps.get(String.valueOf(i));
+                Bitmap bitmap = drawBitmaps.get(String.valueOf(i));
                 if (bitmap != null && !bitmap.isRecycled()) {
                     bitmap.recycle();
                 }
@@ -508,7 +508,7 @@ public class LockStylePictureShapeView extends View {
             int height = bitmapHeight;
             // The scaled picture only feeds the shader and is recycled once it has been drawn into
             // the target.
-            Bitmap bitmap = ImageUtils.scaleBitmap((Bitmap) digitBitmaps.get(String.valueOf(i)), width, height);
+            Bitmap bitmap = ImageUtils.scaleBitmap(digitBitmaps.get(String.valueOf(i)), width, height);
 
             Bitmap bitmapTarget = Bitmap.createBitmap(width, height, bitmapConfig);
             Canvas canvas = new Canvas(bitmapTarget);
@@ -565,7 +565,7 @@ public class LockStylePictureShapeView extends View {
 
         for (int j = 0; j < 10; j++) {
             String path = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/" + maskType + j + ".jpg";
-            ImageUtils.saveBitmap(path, (Bitmap) drawBitmaps.get(String.valueOf(j)), Bitmap.CompressFormat.PNG);
+            ImageUtils.saveBitmap(path, drawBitmaps.get(String.valueOf(j)), Bitmap.CompressFormat.PNG);
         }
     }
 }
