@@ -182,29 +182,22 @@ public class LockStylePictureShapeView extends View {
      * Only picture types 4, 5 and 2 fill digitPoints. Any other type leaves the array as it was.
      */
     private void computePoints() {
-        int i;
         switch (pictureType) {
             case 4:
-                i = 0;
-                while (i < 10) {
+                for (int i = 0; i < 10; i++) {
                     digitPoints[i] = ImageUtils.getLayoutPoint2(i, viewWidth, viewHeight, (int) cellWidth, (int) cellHeight);
-                    i++;
                 }
 
                 break;
             case 5:
-                i = 0;
-                while (i < 10) {
+                for (int i = 0; i < 10; i++) {
                     digitPoints[i] = ImageUtils.getLayoutPoint1(i, viewWidth, viewHeight, (int) cellWidth, (int) cellHeight);
-                    i++;
                 }
 
                 break;
             case 2:
-                i = 0;
-                while (i < 10) {
+                for (int i = 0; i < 10; i++) {
                     digitPoints[i] = ImageUtils.getLayoutPoint3(i, viewWidth, viewHeight, (int) cellWidth, (int) cellHeight);
-                    i++;
                 }
 
                 break;
