@@ -27,14 +27,14 @@ public class MarketLinkOpener {
    * Opens the link in the Play Store app if it is installed, otherwise with any
    * app that can view it.
    * 
-   * @param packageId market or web link to open
+   * @param link market or web link to open
    */
-  public static void openLink(Context context, String packageId) {
+  public static void openLink(Context context, String link) {
     // If the Play Store app is present, only it is tried. A failed start there is swallowed with
     // no toast and no fallback to other apps.
     if (ImageUtils.isPackageInstalled(context, "com.android.vending")) {
       try {
-        Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(packageId));
+        Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         // Route the link straight to the Play Store activity.
         marketIntent.setClassName("com.android.vending", "com.android.vending.AssetBrowserActivity");
         marketIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -44,7 +44,7 @@ public class MarketLinkOpener {
       return;
     } else {
       try {
-        final Uri uri = Uri.parse(packageId);
+        final Uri uri = Uri.parse(link);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
